@@ -55,6 +55,7 @@ public class WebSocketDnsManager {
             Logger.d(TAG, "获取缓存Dns IP : " + dnsCacheIp + " , 原缓存 IP ： " + cacheIp,
                     new Object[0]);
             if (cacheIp != null && !cacheIp.equals(dnsCacheIp)) {
+                cacheIp = dnsCacheIp;
                 this.webSocketDns.ttlIp(dnsCacheIp);
             }
         });

@@ -1,0 +1,19 @@
+package com.pridator.utils.logger;
+
+import android.util.Log;
+
+/** 日志 */
+public class Logger {
+
+    public static void d(String tag, String msg, Object... args) {
+        Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
