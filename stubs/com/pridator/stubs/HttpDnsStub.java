@@ -13,10 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for the app's HttpDns service: swaps a URL's host for the IP of system property httpdns.ip (else
- * of the host), or answers null; calls the TTL callbacks every httpdns.ttl seconds.
- */
+/** Stand-in for the app's HttpDns: the URL with system property httpdns.ip's IP, TTL every httpdns.ttl s. */
 @Route(path = "/httpdns/stub")
 public class HttpDnsStub implements IMogoHttpDns {
 
@@ -40,10 +37,9 @@ public class HttpDnsStub implements IMogoHttpDns {
 
     @Override
     public String getCachedHttpDnsIps(String url) {
-        URI uri = URI.create(url);
+        String host = URI.create(url).getHost();
         try {
-            String ip = InetAddress.getByName(System.getProperty("httpdns.ip", uri.getHost())).getHostAddress();
-            return new URI(uri.getScheme(), null, ip, uri.getPort(), uri.getPath(), null, null).toString();
+            return url.replace(host, InetAddress.getByName(System.getProperty("httpdns.ip", host)).getHostAddress());
         } catch (Exception e) {
             return null;
         }

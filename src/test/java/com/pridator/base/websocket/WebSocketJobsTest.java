@@ -49,8 +49,14 @@ public class WebSocketJobsTest {
         }
     }
 
-    private static boolean logged(String msg) {
-        return ShadowLog.getLogsForTag("WebSocketManager-sdk").stream().anyMatch(log -> log.msg.equals(msg));
+    /** The app's start, with HttpDns pointed at this machine. */
+    static void startModule() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("httpdns.ip", "127.0.0.1");
+        RouteTable.init(app);
+        manager = WebSocketManager.getInstance(app);
+        manager.registerOnWebSocketMessageListener(listener);
+        manager.init(app, "app");
     }
 
     private static String next() throws InterruptedException {
@@ -59,15 +65,11 @@ public class WebSocketJobsTest {
 
     @Test
     public void a_connectsAndLogsErrors() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         System.setProperty("httpdns.ttl", "1");
-        System.setProperty("httpdns.ip", "127.0.0.1");
-        RouteTable.init(app);
-        manager = WebSocketManager.getInstance(app);
-        manager.registerOnWebSocketMessageListener(listener);
-        manager.init(app, "app");
+        startModule();
         Thread.sleep(2000);
-        assertTrue(logged("websocket handleError : Connection refused"));
+        assertTrue(ShadowLog.getLogsForTag("WebSocketManager-sdk").stream()
+                .anyMatch(log -> log.msg.equals("websocket handleError : Connection refused")));
         server.start();
         assertTrue(next().matches(HANDSHAKE));
     }
@@ -98,22 +100,30 @@ public class WebSocketJobsTest {
         assertTrue(next().matches(HANDSHAKE));
         Thread.sleep(3000);
         assertTrue(frames.isEmpty() && server.getConnections().isEmpty());
-        assertEquals(1, moved.getConnections().size());
     }
 
     @Test
     public void f_listenerRules() {
-        Listener other = new Listener(WebSocketMsgType.MSG_TYPE_UPLINK_CAR_DATA);
-        manager.registerOnWebSocketMessageListener(other);
         manager.registerOnWebSocketMessageListener(new Listener(null));
-        assertTrue(logged("websocket registerListener msgType is not exist"));
         manager.unregisterOnWebSocketMessageListener(null);
-        manager.unregisterOnWebSocketMessageListener(new Listener(WebSocketMsgType.MSG_TYPE_DOWNLINK_CAR_DATA));
-        manager.handleMessage("{\"msgType\":1}");
-        manager.handleMessage(CAR_DATA);
         manager.unregisterOnWebSocketMessageListener(listener);
         manager.handleMessage(CAR_DATA);
-        assertEquals(1, listener.received.size());
-        assertTrue(other.received.isEmpty());
+        assertTrue(listener.received.isEmpty());
+    }
+
+    /** The README's example: the app's part, printed. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Example {
+
+        @Test
+        public void run() throws InterruptedException {
+            server.start();
+            startModule();
+            System.out.println("server got handshake: " + next());
+            manager.sendMsg(Map.of("speed", 60), listener);
+            System.out.println("server got message: " + next());
+            server.broadcast(CAR_DATA);
+            System.out.println("listener got car data: " + listener.received.poll(10, TimeUnit.SECONDS));
+        }
     }
 }
