@@ -16,10 +16,10 @@ import com.pridator.websocket.ISocketMsgCallBack;
 import com.pridator.websocket.ISocketMsgSetting;
 import com.pridator.websocket.SocketClient;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 长连接封装，包含连接自身及上下行消息发送封装.
@@ -90,7 +90,7 @@ public class WebSocketManager implements IMogoWebSocketManager, ISocketMsgSettin
         }
         int msgType = listener.getDownLinkType().getMsgType();//获取下行消息类型
         if (!mListeners.containsKey(msgType)) {
-            mListeners.put(msgType, new ArrayList<>());
+            mListeners.putIfAbsent(msgType, new CopyOnWriteArrayList<>());
         }
         mListeners.get(msgType).add(listener);
         Logger.d(TAG, "websocket add listener success");
