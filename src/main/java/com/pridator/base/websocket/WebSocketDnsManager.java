@@ -40,20 +40,18 @@ public class WebSocketDnsManager {
         IMogoHttpDns mogoHttpDns = (IMogoHttpDns) ARouter.getInstance().navigation(IMogoHttpDns.class);
         ThreadPoolService.execute(() ->
                 mogoHttpDns.getHttpDnsIp(WebSocketConstant.getSocketServer(), true, ip -> {
-                    Logger.d(TAG, "getHttpDnsIp ip : " + ip + " , 得到Dns IP,准备回调 初始化webSocket",
-                            new Object[0]);
+                    Logger.d(TAG, "getHttpDnsIp ip : " + ip + " , 得到Dns IP,准备回调 初始化webSocket");
                     cacheIp = ip;
                     this.webSocketDns.getDnsIp(cacheIp != null ? cacheIp :
                             WebSocketConstant.getSocketServer());
                 }));
         mogoHttpDns.addHttpDnsTtlCallback(WebSocketConstant.getSocketServer(), () -> {
-            Logger.d(TAG, "ttl callBack ,ready to getCache Dns IP", new Object[0]);
+            Logger.d(TAG, "ttl callBack ,ready to getCache Dns IP");
             String dnsCacheIp = mogoHttpDns.getCachedHttpDnsIps(WebSocketConstant.getSocketServer());
             if (dnsCacheIp == null) {
                 return;
             }
-            Logger.d(TAG, "获取缓存Dns IP : " + dnsCacheIp + " , 原缓存 IP ： " + cacheIp,
-                    new Object[0]);
+            Logger.d(TAG, "获取缓存Dns IP : " + dnsCacheIp + " , 原缓存 IP ： " + cacheIp);
             if (cacheIp != null && !cacheIp.equals(dnsCacheIp)) {
                 cacheIp = dnsCacheIp;
                 this.webSocketDns.ttlIp(dnsCacheIp);

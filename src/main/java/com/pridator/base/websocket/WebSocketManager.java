@@ -59,17 +59,17 @@ public class WebSocketManager implements IMogoWebSocketManager, ISocketMsgSettin
         WebSocketDnsManager.getInstance().getHttpDnsIp(new WebSocketDnsManager.WebSocketDns() {
             @Override
             public void getDnsIp(String ip) {
-                Logger.d(TAG, "getDnsIp ip : " + ip, new Object[0]);
+                Logger.d(TAG, "getDnsIp ip : " + ip);
                 initWebSocket(ip);
             }
 
             @Override
             public void ttlIp(String ip) {
                 // 释放 + 重新开启
-                Logger.d(TAG, "ttlIp ip : " + ip, new Object[0]);
+                Logger.d(TAG, "ttlIp ip : " + ip);
                 SocketClient.getInstance().getClientProxy().stop();
                 SocketClient.getInstance().getClientProxy().disConnect();
-                Logger.d(TAG, "ready to re initWebSocket : " + ip, new Object[0]);
+                Logger.d(TAG, "ready to re initWebSocket : " + ip);
                 initWebSocket(ip);
             }
         });

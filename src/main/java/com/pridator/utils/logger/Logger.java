@@ -5,7 +5,7 @@ import android.util.Log;
 /** 日志 */
 public class Logger {
 
-    public static void d(String tag, String msg, Object... args) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
