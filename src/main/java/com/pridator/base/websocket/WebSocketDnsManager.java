@@ -37,7 +37,7 @@ public class WebSocketDnsManager {
 
     public void getHttpDnsIp(WebSocketDns webSocketDns) {
         this.webSocketDns = webSocketDns;
-        IMogoHttpDns mogoHttpDns = (IMogoHttpDns) ARouter.getInstance().navigation(IMogoHttpDns.class);
+        IMogoHttpDns mogoHttpDns = ARouter.getInstance().navigation(IMogoHttpDns.class);
         ThreadPoolService.execute(() ->
                 mogoHttpDns.getHttpDnsIp(WebSocketConstant.getSocketServer(), true, ip -> {
                     Logger.d(TAG, "getHttpDnsIp ip : " + ip + " , 得到Dns IP,准备回调 初始化webSocket");

@@ -155,7 +155,7 @@ public class WebSocketManager implements IMogoWebSocketManager, ISocketMsgSettin
     @Override
     public void handleMessage(String message) {
         Logger.d(TAG, "websocket received msg = " + message);
-        WebSocketData webSocketData = (WebSocketData) GsonUtil.objectFromJson(message, WebSocketData.class);
+        WebSocketData webSocketData = GsonUtil.objectFromJson(message, WebSocketData.class);
         int msgType = webSocketData.getMsgType();//获取下行消息类型
         Logger.d(TAG, "websocket received msg type = " + msgType);
         if (msgType == WebSocketMsgType.MSG_TYPE_DOWNLINK_CAR_DATA.getMsgType()) {

@@ -11,7 +11,7 @@ public class GsonUtil {
         return GSON.toJson(object);
     }
 
-    public static Object objectFromJson(String json, Class<?> clazz) {
+    public static <T> T objectFromJson(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }
 }
